@@ -11,11 +11,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.mybatis.generator.api.GeneratedJavaFile;
 import org.mybatis.generator.api.GeneratedXmlFile;
@@ -27,9 +30,12 @@ import org.mybatis.generator.config.JDBCConnectionConfiguration;
 import org.mybatis.generator.config.JavaClientGeneratorConfiguration;
 import org.mybatis.generator.config.JavaModelGeneratorConfiguration;
 import org.mybatis.generator.config.ModelType;
+import org.mybatis.generator.config.PluginConfiguration;
 import org.mybatis.generator.config.SqlMapGeneratorConfiguration;
 import org.mybatis.generator.config.TableConfiguration;
 import org.mybatis.generator.internal.DefaultShellCallback;
+import org.mybatis.generator.plugins.SerializablePlugin;
+import org.mybatis.generator.plugins.ToStringPlugin;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -315,10 +321,17 @@ public class DatabaseSchemaGenerator {
 	    JavaModelGeneratorConfiguration modelConfig = new JavaModelGeneratorConfiguration();
 	    modelConfig.setTargetProject(config.getModelPath());
 	    modelConfig.setTargetPackage(config.getModelPackage());
-	    if (config.isGenerateSerializable()) {
-	        modelConfig.addProperty("rootClass", "java.io.Serializable");
-	    }
 	    context.setJavaModelGeneratorConfiguration(modelConfig);
+	    if (config.isGenerateSerializable()) {
+	        PluginConfiguration serializablePlugin = new PluginConfiguration();
+	        serializablePlugin.setConfigurationType(SerializablePlugin.class.getName());
+	        context.addPluginConfiguration(serializablePlugin);
+	    }
+	    if (config.isGenerateToString()) {
+	        PluginConfiguration toStringPlugin = new PluginConfiguration();
+	        toStringPlugin.setConfigurationType(ToStringPlugin.class.getName());
+	        context.addPluginConfiguration(toStringPlugin);
+	    }
 
 	    // Mapper Interface 產生器
 	    JavaClientGeneratorConfiguration mapperConfig = new JavaClientGeneratorConfiguration();
@@ -336,8 +349,8 @@ public class DatabaseSchemaGenerator {
 
 	    // 註解設定
 	    CommentGeneratorConfiguration commentConfig = new CommentGeneratorConfiguration();
-	    // All generated comments are suppressed here.
-	    commentConfig.addProperty("suppressAllComments", "true");
+	    // Comments follow enableComments(); their dates are always left out.
+	    commentConfig.addProperty("suppressAllComments", String.valueOf(!config.isGenerateComments()));
 	    commentConfig.addProperty("suppressDate", "true");
 	    commentConfig.addProperty("suppressJavaInterfaceComment", "true");
 	    context.setCommentGeneratorConfiguration(commentConfig);
@@ -386,7 +399,7 @@ public class DatabaseSchemaGenerator {
 	/**
 	 * Add table configurations based on selection mode
 	 */
-	private void addTableConfigurations(Context context) {
+	private void addTableConfigurations(Context context) throws SQLException {
 		if (config.getTableSelectionMode() == TableSelectionMode.ALL) {
 			// ALL 模式 - 生成所有表
 			TableConfiguration tableConfig = new TableConfiguration(context);
@@ -398,16 +411,25 @@ public class DatabaseSchemaGenerator {
 			for (String tableName : config.getSelectedTables()) {
 				TableConfiguration tableConfig = new TableConfiguration(context);
 				tableConfig.setTableName(tableName);
-				if (config.isGenerateToString()) {
-					tableConfig.addProperty("useActualColumnNames", "false");
-				}
 				context.addTableConfiguration(tableConfig);
 			}
 		} else if (config.getTableSelectionMode() == TableSelectionMode.EXCLUDE) {
-			// EXCLUDE 模式 - 以通配符匹配所有表，指定的表並未被排除
-			TableConfiguration tableConfig = new TableConfiguration(context);
-			tableConfig.setTableName("%");
-			context.addTableConfiguration(tableConfig);
+			// EXCLUDE 模式 - 列出連線可見的所有表，略過指定的表（名稱不分大小寫）
+			Set<String> tableNames = new LinkedHashSet<>();
+			try (Connection connection = DriverManager.getConnection(
+				config.getDbUrl(), config.getDbUsername(), config.getDbPassword());
+				ResultSet tables = connection.getMetaData().getTables(null, null, "%", null)) {
+				while (tables.next()) {
+					tableNames.add(tables.getString("TABLE_NAME"));
+				}
+			}
+			for (String tableName : tableNames) {
+				if (config.getSelectedTables().stream().noneMatch(tableName::equalsIgnoreCase)) {
+					TableConfiguration tableConfig = new TableConfiguration(context);
+					tableConfig.setTableName(tableName);
+					context.addTableConfiguration(tableConfig);
+				}
+			}
 		}
 	}
 }
