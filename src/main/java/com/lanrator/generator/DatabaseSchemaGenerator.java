@@ -362,9 +362,11 @@ public class DatabaseSchemaGenerator {
 
 	    // 開始產生
 	    DefaultShellCallback callback = new DefaultShellCallback(true);
-	    MyBatisGenerator myBatisGenerator = new MyBatisGenerator(configuration, callback, new ArrayList<>());
+	    List<String> warnings = new ArrayList<>();
+	    MyBatisGenerator myBatisGenerator = new MyBatisGenerator(configuration, callback, warnings);
 	    // Null passes no progress callback.
 	    myBatisGenerator.generate(null);
+	    warnings.forEach(warning -> logger.warn("MyBatis Generator warning: {}", warning));
 
 	    // 收集檔案資訊並印出
 	    List<String> generatedFiles = new ArrayList<>();
